@@ -63,11 +63,11 @@ public class MybatisConfig {
 
         public RoutingDataSource(DataSourceConfig config) {
             Map<Object, Object> targetDataSources = new HashMap<>();
-            config.getAlias().forEach(alias -> targetDataSources.put(alias, config.getDruidDataSource(alias)));
+            config.getAlias().forEach(alias -> targetDataSources.put(alias, config.getDataSource(alias)));
             setTargetDataSources(targetDataSources);
             // This is the fallback when the key matches no target, so "druid" is still served if
             // it is missing from the alias list.
-            setDefaultTargetDataSource(config.getDruidDataSource("druid"));
+            setDefaultTargetDataSource(config.getDataSource("druid"));
         }
 
         @Override

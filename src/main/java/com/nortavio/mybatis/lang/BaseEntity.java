@@ -3,8 +3,8 @@ package com.nortavio.mybatis.lang;
 import com.nortavio.core.enums.DeleteFlag;
 import com.nortavio.core.lang.BaseObject;
 import com.nortavio.core.lang.UserInfo;
-import com.nortavio.core.util.RandomUtil;
-import com.nortavio.core.util.StringUtil;
+import com.nortavio.core.base.util.RandomUtil;
+import com.nortavio.core.base.util.StringUtil;
 
 import java.util.Date;
 

@@ -23,7 +23,7 @@ public class BatchService {
     /**
      * 批量插入，默认每1000条提交一次。
      */
-    public <T> void batchInsert(Collection<T> recordList, BaseDao dao) {
+    public <T> void batchInsert(Collection<T> recordList, BaseMapper<?> dao) {
         batchInsert(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao);
     }
 
@@ -32,14 +32,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchInsert(Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchInsert(Collection<T> recordList, BaseMapper<?> dao, int size) {
         batchInsert(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao, size);
     }
 
     /**
      * 批量插入，默认每1000条提交一次。
      */
-    public <T> void batchInsert(String alias, Collection<T> recordList, BaseDao dao) {
+    public <T> void batchInsert(String alias, Collection<T> recordList, BaseMapper<?> dao) {
         batchInsert(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao);
     }
 
@@ -48,14 +48,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchInsert(String alias, Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchInsert(String alias, Collection<T> recordList, BaseMapper<?> dao, int size) {
         batchInsert(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao, size);
     }
 
     /**
      * 批量插入，默认每1000条提交一次。
      */
-    public <T> void batchInsert(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseDao dao) {
+    public <T> void batchInsert(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao) {
         batchInsert(sqlSessionFactory, recordList, dao, 1000);
     }
 
@@ -64,7 +64,7 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchInsert(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchInsert(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao, int size) {
         // With the BATCH executor, statements are queued and only sent to the database on
         // flushStatements.
         SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
@@ -90,7 +90,7 @@ public class BatchService {
     /**
      * 批量修改，默认每1000条提交一次。
      */
-    public <T> void batchUpdateByPrimaryKey(Collection<T> recordList, BaseDao dao) {
+    public <T> void batchUpdateByPrimaryKey(Collection<T> recordList, BaseMapper<?> dao) {
         batchUpdateByPrimaryKey(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao);
     }
 
@@ -99,14 +99,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchUpdateByPrimaryKey(Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchUpdateByPrimaryKey(Collection<T> recordList, BaseMapper<?> dao, int size) {
         batchUpdateByPrimaryKey(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao, size);
     }
 
     /**
      * 批量修改，默认每1000条提交一次。
      */
-    public <T> void batchUpdateByPrimaryKey(String alias, Collection<T> recordList, BaseDao dao) {
+    public <T> void batchUpdateByPrimaryKey(String alias, Collection<T> recordList, BaseMapper<?> dao) {
         batchUpdateByPrimaryKey(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao);
     }
 
@@ -115,14 +115,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchUpdateByPrimaryKey(String alias, Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchUpdateByPrimaryKey(String alias, Collection<T> recordList, BaseMapper<?> dao, int size) {
         batchUpdateByPrimaryKey(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao, size);
     }
 
     /**
      * 批量修改，默认每1000条提交一次。
      */
-    public <T> void batchUpdateByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseDao dao) {
+    public <T> void batchUpdateByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao) {
         batchUpdateByPrimaryKey(sqlSessionFactory, recordList, dao, 1000);
     }
 
@@ -131,7 +131,7 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public <T> void batchUpdateByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseDao dao, int size) {
+    public <T> void batchUpdateByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao, int size) {
         SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
         int i = 0;
         for (T record : recordList) {
@@ -149,7 +149,7 @@ public class BatchService {
     /**
      * 批量删除，默认每1000条提交一次。
      */
-    public void batchDeleteByPrimaryKey(Collection<Object> recordList, BaseDao dao) {
+    public void batchDeleteByPrimaryKey(Collection<Object> recordList, BaseMapper<?> dao) {
         batchDeleteByPrimaryKey(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao);
     }
 
@@ -158,14 +158,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public void batchDeleteByPrimaryKey(Collection<Object> recordList, BaseDao dao, int size) {
+    public void batchDeleteByPrimaryKey(Collection<Object> recordList, BaseMapper<?> dao, int size) {
         batchDeleteByPrimaryKey(dataSourceConfig.getSqlSessionFactory("druid"), recordList, dao, size);
     }
 
     /**
      * 批量删除，默认每1000条提交一次。
      */
-    public void batchDeleteByPrimaryKey(String alias, Collection<Object> recordList, BaseDao dao) {
+    public void batchDeleteByPrimaryKey(String alias, Collection<Object> recordList, BaseMapper<?> dao) {
         batchDeleteByPrimaryKey(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao);
     }
 
@@ -174,14 +174,14 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public void batchDeleteByPrimaryKey(String alias, Collection<Object> recordList, BaseDao dao, int size) {
+    public void batchDeleteByPrimaryKey(String alias, Collection<Object> recordList, BaseMapper<?> dao, int size) {
         batchDeleteByPrimaryKey(dataSourceConfig.getSqlSessionFactory(alias), recordList, dao, size);
     }
 
     /**
      * 批量删除，默认每1000条提交一次。
      */
-    public void batchDeleteByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<Object> recordList, BaseDao dao) {
+    public void batchDeleteByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<Object> recordList, BaseMapper<?> dao) {
         batchDeleteByPrimaryKey(sqlSessionFactory, recordList, dao, 1000);
     }
 
@@ -190,7 +190,7 @@ public class BatchService {
      *
      * @param size       每段提交几条
      */
-    public void batchDeleteByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<Object> recordList, BaseDao dao, int size) {
+    public void batchDeleteByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<Object> recordList, BaseMapper<?> dao, int size) {
         SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
         int i = 0;
         for (Object record : recordList) {

@@ -2,7 +2,7 @@ package com.nortavio.mybatis.support;
 
 import com.alibaba.druid.util.DruidPasswordCallback;
 import com.nortavio.core.util.AesUtil;
-import com.nortavio.core.util.StringUtil;
+import com.nortavio.core.base.util.StringUtil;
 
 import java.util.Properties;
 

@@ -1,7 +1,7 @@
 package com.nortavio.mybatis.support;
 
 import com.nortavio.core.support.Transaction;
-import com.nortavio.core.util.CollectionUtil;
+import com.nortavio.core.base.util.CollectionUtil;
 import com.nortavio.mybatis.config.DataSourceConfig;
 
 import java.util.Stack;

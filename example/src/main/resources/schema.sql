@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS example_note (id VARCHAR(32) PRIMARY KEY, text VARCHAR(100), create_by VARCHAR(64), create_date TIMESTAMP, modify_by VARCHAR(64), modify_date TIMESTAMP, delete_flag VARCHAR(1));

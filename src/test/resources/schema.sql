@@ -1,0 +1,2 @@
+CREATE TABLE IF NOT EXISTS item (id VARCHAR(32) PRIMARY KEY, name VARCHAR(100), create_by VARCHAR(64), create_date TIMESTAMP, modify_by VARCHAR(64), modify_date TIMESTAMP, delete_flag VARCHAR(1));
+CREATE SEQUENCE IF NOT EXISTS item_seq;
