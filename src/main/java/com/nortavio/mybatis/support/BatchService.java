@@ -85,6 +85,8 @@ public class BatchService {
         // This sends what is left after the last full chunk. With an empty collection nothing was
         // queued, so nothing is sent.
         sqlSession.flushStatements();
+        // Closing gives the connection back to the pool; inside a transaction it stays with it.
+        sqlSession.close();
     }
 
     /**
@@ -144,6 +146,7 @@ public class BatchService {
             i++;
         }
         sqlSession.flushStatements();
+        sqlSession.close();
     }
 
     /**
@@ -203,6 +206,7 @@ public class BatchService {
             i++;
         }
         sqlSession.flushStatements();
+        sqlSession.close();
     }
 
 }
