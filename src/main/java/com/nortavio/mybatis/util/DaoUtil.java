@@ -133,6 +133,7 @@ public final class DaoUtil {
             throw new RuntimeException("唯一码必须大于或等于" + byteLength + "位");
         }
         String date = DateFormatType.YYYYMMDDHHMISSMS.format(new Date());
-        return prefix + date + StringUtil.leftPad(id, length - byteLength, "0");
+        // The padded value fills what the prefix and timestamp leave of length.
+        return prefix + date + StringUtil.leftPad(id, length - prefix.length() - date.length(), "0");
     }
 }
