@@ -5,6 +5,7 @@ import com.github.pagehelper.PageInterceptor;
 import com.nortavio.core.base.util.StringUtil;
 import com.nortavio.core.jdbc.properties.DruidProperties;
 import com.nortavio.core.jdbc.util.JdbcUtil;
+import com.nortavio.mybatis.filter.SqlLogFilter;
 import com.nortavio.mybatis.properties.DataSourceProperties;
 import com.nortavio.mybatis.properties.MultipleDataSourceProperties;
 
@@ -175,7 +176,7 @@ public class DataSourceConfig implements InitializingBean {
         if (StringUtil.isBlank(druidProperties.getPassword())) {
             druidProperties.setPassword(properties.getPassword());
         }
-        return JdbcUtil.getDataSource(druidProperties, new Filter[0]);
+        return JdbcUtil.getDataSource(druidProperties, new Filter[] {new SqlLogFilter(properties.getDruid())});
     }
 
     // Taken from the configured properties, so it lists aliases even before they are built.

@@ -10,6 +10,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 public abstract class AbstractDao {
 
     @Autowired
-    private SqlSessionTemplate sqlSessionTemplate;
+    protected SqlSessionTemplate sqlSessionTemplate;
 
 }
