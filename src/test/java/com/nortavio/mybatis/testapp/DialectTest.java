@@ -2,6 +2,10 @@ package com.nortavio.mybatis.testapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.nortavio.core.lang.BaseQuery;
 import com.nortavio.core.lang.FilterQuery;
@@ -16,8 +20,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
+import org.apache.ibatis.builder.StaticSqlSource;
 import org.apache.ibatis.mapping.BoundSql;
+import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.mapping.MappedStatement;
+import org.apache.ibatis.mapping.SqlCommandType;
+import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -82,5 +93,15 @@ class DialectTest extends ContextTest {
     void invalidColumnOrSortOrderIsRejected() {
         assertThrows(IllegalArgumentException.class, () -> dialect.pageSql(selectAll, query("name; DROP TABLE item", "ASC", "a")));
         assertThrows(IllegalArgumentException.class, () -> dialect.pageSql(selectAll, query("name", "sideways", "a")));
+    }
+
+    @Test
+    void aDatabaseWithNoDialectIsNamed() throws Exception {
+        DataSource oracle = mock(DataSource.class, RETURNS_DEEP_STUBS);
+        when(oracle.getConnection().getMetaData().getDatabaseProductName()).thenReturn("Oracle");
+        Configuration configuration = new Configuration(new Environment("oracle", new JdbcTransactionFactory(), oracle));
+        MappedStatement ms = new MappedStatement.Builder(configuration, "select",
+                new StaticSqlSource(configuration, "SELECT 1"), SqlCommandType.SELECT).build();
+        assertTrue(assertThrows(RuntimeException.class, () -> MybatisUtil.getDialect(ms)).getMessage().contains("Oracle"));
     }
 }
