@@ -67,26 +67,27 @@ public class BatchService {
     public <T> void batchInsert(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao, int size) {
         // With the BATCH executor, statements are queued and only sent to the database on
         // flushStatements.
-        SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
-        int i = 0;
-        for (T record : recordList) {
-            // The statement id is the name of the first interface of dao's class plus ".insert".
-            // So dao must list the mapper interface first, and that mapper must define an insert
-            // statement taking one record.
-            sqlSession.insert(dao.getClass().getInterfaces()[0].getName() + ".insert", record);
-            // i is the zero-based index of the record just queued. With size 1000 the first flush
-            // comes after 1001 records, then after 2001, 3001 and so on. size must be positive: 0
-            // throws ArithmeticException at the second record.
-            if (i >= 1 && i % size == 0) {
-                sqlSession.flushStatements();
+        // Closing gives the connection back to the pool, also when a statement throws; inside a
+        // transaction it stays with it.
+        try (SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH)) {
+            int i = 0;
+            for (T record : recordList) {
+                // The statement id is the name of the first interface of dao's class plus ".insert".
+                // So dao must list the mapper interface first, and that mapper must define an insert
+                // statement taking one record.
+                sqlSession.insert(dao.getClass().getInterfaces()[0].getName() + ".insert", record);
+                // i is the zero-based index of the record just queued. With size 1000 the first flush
+                // comes after 1001 records, then after 2001, 3001 and so on. size must be positive: 0
+                // throws ArithmeticException at the second record.
+                if (i >= 1 && i % size == 0) {
+                    sqlSession.flushStatements();
+                }
+                i++;
             }
-            i++;
+            // This sends what is left after the last full chunk. With an empty collection nothing was
+            // queued, so nothing is sent.
+            sqlSession.flushStatements();
         }
-        // This sends what is left after the last full chunk. With an empty collection nothing was
-        // queued, so nothing is sent.
-        sqlSession.flushStatements();
-        // Closing gives the connection back to the pool; inside a transaction it stays with it.
-        sqlSession.close();
     }
 
     /**
@@ -134,19 +135,19 @@ public class BatchService {
      * @param size       每段提交几条
      */
     public <T> void batchUpdateByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<T> recordList, BaseMapper<?> dao, int size) {
-        SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
-        int i = 0;
-        for (T record : recordList) {
-            // Same id rule as batchInsert, but with ".updateByPrimaryKey". Chunking and the final
-            // flush match batchInsert too.
-            sqlSession.update(dao.getClass().getInterfaces()[0].getName() + ".updateByPrimaryKey", record);
-            if (i >= 1 && i % size == 0) {
-                sqlSession.flushStatements();
+        try (SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH)) {
+            int i = 0;
+            for (T record : recordList) {
+                // Same id rule as batchInsert, but with ".updateByPrimaryKey". Chunking and the final
+                // flush match batchInsert too.
+                sqlSession.update(dao.getClass().getInterfaces()[0].getName() + ".updateByPrimaryKey", record);
+                if (i >= 1 && i % size == 0) {
+                    sqlSession.flushStatements();
+                }
+                i++;
             }
-            i++;
+            sqlSession.flushStatements();
         }
-        sqlSession.flushStatements();
-        sqlSession.close();
     }
 
     /**
@@ -194,19 +195,19 @@ public class BatchService {
      * @param size       每段提交几条
      */
     public void batchDeleteByPrimaryKey(SqlSessionFactory sqlSessionFactory, Collection<Object> recordList, BaseMapper<?> dao, int size) {
-        SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH);
-        int i = 0;
-        for (Object record : recordList) {
-            // Each element is passed unchanged as the parameter of the mapper's deleteByPrimaryKey
-            // statement, which is why the collection holds Object rather than a record type.
-            sqlSession.delete(dao.getClass().getInterfaces()[0].getName() + ".deleteByPrimaryKey", record);
-            if (i >= 1 && i % size == 0) {
-                sqlSession.flushStatements();
+        try (SqlSession sqlSession = sqlSessionFactory.openSession(ExecutorType.BATCH)) {
+            int i = 0;
+            for (Object record : recordList) {
+                // Each element is passed unchanged as the parameter of the mapper's deleteByPrimaryKey
+                // statement, which is why the collection holds Object rather than a record type.
+                sqlSession.delete(dao.getClass().getInterfaces()[0].getName() + ".deleteByPrimaryKey", record);
+                if (i >= 1 && i % size == 0) {
+                    sqlSession.flushStatements();
+                }
+                i++;
             }
-            i++;
+            sqlSession.flushStatements();
         }
-        sqlSession.flushStatements();
-        sqlSession.close();
     }
 
 }

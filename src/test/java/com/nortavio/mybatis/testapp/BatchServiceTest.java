@@ -1,6 +1,9 @@
 package com.nortavio.mybatis.testapp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.alibaba.druid.pool.DruidDataSource;
 
 import com.nortavio.mybatis.support.BatchService;
 import com.nortavio.mybatis.testapp.druid.DruidItemMapper;
@@ -56,5 +59,13 @@ class BatchServiceTest extends ContextTest {
             batchService.batchInsert(items(1), druidItemMapper);
         }
         assertEquals(10, count("druid"));
+    }
+
+    @Test
+    void aFailingBatchGivesItsConnectionBack() {
+        List<Item> items = items(2);
+        batchService.batchInsert(items, druidItemMapper);
+        assertThrows(RuntimeException.class, () -> batchService.batchInsert(items, druidItemMapper));
+        assertEquals(0, ((DruidDataSource) dataSourceConfig.getDataSource("druid")).getActiveCount());
     }
 }
