@@ -34,16 +34,22 @@ public class DefaultTransaction implements Transaction {
     @Override
     public Object open(String... alias) {
         Stack<Data> stack = new Stack<>();
-        if (CollectionUtil.isEmpty(alias)) {
-            dataSourceConfig.getTransactionManager().entrySet().forEach(e -> {
-                log.debug("database[{}] open transaction", e.getKey());
-                stack.push(new Data(e.getKey(), e.getValue().getTransaction(new DefaultTransactionDefinition())));
-            });
-        } else {
-            Stream.of(alias).forEach(a -> {
-                log.debug("database[{}] open transaction", a);
-                stack.push(new Data(a, dataSourceConfig.getTransactionManager(a).getTransaction(new DefaultTransactionDefinition())));
-            });
+        try {
+            if (CollectionUtil.isEmpty(alias)) {
+                dataSourceConfig.getTransactionManager().entrySet().forEach(e -> {
+                    log.debug("database[{}] open transaction", e.getKey());
+                    stack.push(new Data(e.getKey(), e.getValue().getTransaction(new DefaultTransactionDefinition())));
+                });
+            } else {
+                Stream.of(alias).forEach(a -> {
+                    log.debug("database[{}] open transaction", a);
+                    stack.push(new Data(a, dataSourceConfig.getTransactionManager(a).getTransaction(new DefaultTransactionDefinition())));
+                });
+            }
+        } catch (Error | RuntimeException ex) {
+            // No handle reaches the caller, so those opened before the failure are rolled back here.
+            rollback(stack);
+            throw ex;
         }
         return stack;
     }

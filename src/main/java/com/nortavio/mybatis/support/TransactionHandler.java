@@ -39,24 +39,36 @@ public class TransactionHandler {
             rollback(status, ex);
             throw new UndeclaredThrowableException(ex, "TransactionCallback threw undeclared checked exception");
         }
-        // Reached only when the action finished without throwing.
-        commit(status);
+        // Reached only when the action finished without throwing. When a commit throws, the
+        // transactions not yet committed are rolled back.
+        try {
+            commit(status);
+        } catch (Error | RuntimeException ex) {
+            rollback(status, ex);
+            throw ex;
+        }
     }
 
     private Status getTransaction(String... alias) {
         Status status = new Status();
-        // No alias means every registered manager, in HashMap iteration order.
-        if (CollectionUtil.isEmpty(alias)) {
-            dataSourceConfig.getTransactionManager().entrySet().forEach(e -> {
-                status.push(new Data(e.getKey(), e.getValue().getTransaction(new DefaultTransactionDefinition())));
-                log.info("database[{}] open transaction", e.getKey());
-            });
-        } else {
-            Stream.of(alias).forEach(a -> {
-                // An alias with no manager yields null here and fails with a NullPointerException.
-                status.push(new Data(a, dataSourceConfig.getTransactionManager(a).getTransaction(new DefaultTransactionDefinition())));
-                log.info("database[{}] open transaction", a);
-            });
+        try {
+            // No alias means every registered manager, in HashMap iteration order.
+            if (CollectionUtil.isEmpty(alias)) {
+                dataSourceConfig.getTransactionManager().entrySet().forEach(e -> {
+                    status.push(new Data(e.getKey(), e.getValue().getTransaction(new DefaultTransactionDefinition())));
+                    log.info("database[{}] open transaction", e.getKey());
+                });
+            } else {
+                Stream.of(alias).forEach(a -> {
+                    // An alias with no manager yields null here and fails with a NullPointerException.
+                    status.push(new Data(a, dataSourceConfig.getTransactionManager(a).getTransaction(new DefaultTransactionDefinition())));
+                    log.info("database[{}] open transaction", a);
+                });
+            }
+        } catch (Error | RuntimeException ex) {
+            // Those opened before the failure are rolled back, so none stays bound to the thread.
+            rollback(status, ex);
+            throw ex;
         }
         return status;
     }

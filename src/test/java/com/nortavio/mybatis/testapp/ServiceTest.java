@@ -3,6 +3,7 @@ package com.nortavio.mybatis.testapp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nortavio.core.base.lang.PageReq;
 import com.nortavio.core.base.lang.PageResp;
@@ -17,6 +18,10 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.UnexpectedRollbackException;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * J6 paging, J7 transactions through BaseService and TransactionHandler, J8 DefaultTransaction.
@@ -92,6 +97,26 @@ class ServiceTest extends ContextTest {
             throw new IllegalStateException("fail");
         }, "druid"));
         assertCounts(1, 0);
+    }
+
+    @Test
+    void aCommitThatFailsRollsBackTheTransactionsNotYetCommitted() {
+        TransactionTemplate druid = new TransactionTemplate(dataSourceConfig.getTransactionManager("druid"));
+        assertThrows(UnexpectedRollbackException.class, () -> itemService.transaction(() -> {
+            writeBoth();
+            // A step that joins druid's transaction marks it rollback-only, so its commit throws.
+            druid.executeWithoutResult(TransactionStatus::setRollbackOnly);
+        }, "default", "druid"));
+        assertTrue(TransactionSynchronizationManager.getResourceMap().isEmpty());
+        assertCounts(0, 0);
+    }
+
+    @Test
+    void anAliasThatCannotBeOpenedReleasesTheOnesOpenedBeforeIt() {
+        assertThrows(NullPointerException.class, () -> itemService.transaction(this::writeBoth, "default", "none"));
+        assertTrue(TransactionSynchronizationManager.getResourceMap().isEmpty());
+        assertThrows(NullPointerException.class, () -> transaction.open("default", "none"));
+        assertTrue(TransactionSynchronizationManager.getResourceMap().isEmpty());
     }
 
     @Test
