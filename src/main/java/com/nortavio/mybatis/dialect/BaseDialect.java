@@ -100,12 +100,9 @@ public abstract class BaseDialect implements Dialect {
                     }
 
                     querySql.append(" TMP_QUERY.").append(column(filterInfo.getField()));
-                    querySql.append(" = ");
-                    querySql.append("'");
-                    // 转义单引号，防止值中的引号破坏 SQL
+                    // 转义反斜杠和单引号，防止值中的引号破坏 SQL；E'' 字符串不论 standard_conforming_strings 开关都按转义读取
                     String value = filterInfo.getValues().get(i);
-                    querySql.append(value == null ? null : value.replace("'", "''"));
-                    querySql.append("'");
+                    querySql.append(value == null ? " IS NULL" : " = E'" + value.replace("\\", "\\\\").replace("'", "''") + "'");
 
                 }
                 querySql.append(") ");

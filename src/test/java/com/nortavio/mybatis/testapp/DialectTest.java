@@ -32,6 +32,7 @@ import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.support.TransactionTemplate;
 
 class DialectTest extends ContextTest {
 
@@ -87,6 +88,19 @@ class DialectTest extends ContextTest {
         query.setPageNum(1);
         assertEquals(Collections.singletonList("it's"), jdbc("default").queryForList(
                 "SELECT name FROM (" + dialect.pageSql(selectAll, query) + ") T", String.class));
+    }
+
+    @Test
+    void aBackslashInAFilterValueMatchesWhetherOrNotTheDatabaseTreatsItAsAnEscape() {
+        itemMapper.insert(new Item("C:\\dir\\"));
+        String sql = "SELECT name FROM (" + dialect.pageSql(selectAll, query("name", "asc", "C:\\dir\\")) + ") T";
+        TransactionTemplate template = new TransactionTemplate(dataSourceConfig.getTransactionManager("default"));
+        for (String escapes : new String[] {"on", "off"}) {
+            assertEquals(Collections.singletonList("C:\\dir\\"), template.execute(status -> {
+                jdbc("default").execute("SET LOCAL standard_conforming_strings = " + escapes);
+                return jdbc("default").queryForList(sql, String.class);
+            }));
+        }
     }
 
     @Test
