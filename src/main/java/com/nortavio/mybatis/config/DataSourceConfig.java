@@ -9,6 +9,7 @@ import com.nortavio.mybatis.filter.SqlLogFilter;
 import com.nortavio.mybatis.properties.DataSourceProperties;
 import com.nortavio.mybatis.properties.MultipleDataSourceProperties;
 
+import java.io.Closeable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -100,6 +101,8 @@ public class DataSourceConfig implements InitializingBean {
             DataSourceProperties properties = entry.getValue();
             DataSource dataSource = buildDruidDataSource(properties);
             factory.registerSingleton(alias + "DataSource", dataSource);
+            // A registered singleton gets no destroy callback of its own; this closes the pool.
+            factory.registerDisposableBean(alias + "DataSource", ((Closeable) dataSource)::close);
             this.dataSource.put(alias, dataSource);
             log.info(" init {} DruidDataSource success ", alias);
 

@@ -51,7 +51,7 @@ public class SqlLogFilter extends Slf4jLogFilter {
     private boolean isEnable () {
         String currentThreadName = Thread.currentThread().getName();
         for (String name : threadNameList) {
-            if (currentThreadName.toLowerCase().contains(name)) {
+            if (currentThreadName.toLowerCase().contains(name.toLowerCase())) {
                 return false;
             }
         }
