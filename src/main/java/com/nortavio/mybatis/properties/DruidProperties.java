@@ -10,7 +10,7 @@ import java.util.List;
 public class DruidProperties extends com.nortavio.core.jdbc.properties.DruidProperties {
 
     /**
-     * A thread whose lower-cased name contains one of these logs no SQL.
+     * A thread whose name contains one of these, in any case, logs no SQL.
      */
     private List<String> logExcludeThreadName = new ArrayList<>();
 

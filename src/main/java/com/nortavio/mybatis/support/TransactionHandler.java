@@ -32,20 +32,15 @@ public class TransactionHandler {
         Status status = getTransaction(alias);
         try {
             action.call();
+            // Reached only when the action finished without throwing. When a commit throws, the
+            // transactions not yet committed are rolled back below.
+            commit(status);
         } catch (Error | RuntimeException ex) {
             rollback(status, ex);
             throw ex;
         } catch (Throwable ex) {
             rollback(status, ex);
             throw new UndeclaredThrowableException(ex, "TransactionCallback threw undeclared checked exception");
-        }
-        // Reached only when the action finished without throwing. When a commit throws, the
-        // transactions not yet committed are rolled back.
-        try {
-            commit(status);
-        } catch (Error | RuntimeException ex) {
-            rollback(status, ex);
-            throw ex;
         }
     }
 
