@@ -19,7 +19,7 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
- * J11 SQL logging, J12 encrypted password, J13 the DAO base.
+ * SQL logging, the encrypted password and the DAO base.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class DruidPartsTest extends ContextTest {

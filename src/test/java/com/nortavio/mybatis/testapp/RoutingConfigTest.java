@@ -22,7 +22,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
- * J2: an application picks DefaultMybatisConfig or MybatisConfig for its primary beans.
+ * An application picks DefaultMybatisConfig or MybatisConfig for its primary beans.
  */
 class RoutingConfigTest {
 

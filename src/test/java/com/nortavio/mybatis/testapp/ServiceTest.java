@@ -24,7 +24,7 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * J6 paging, J7 transactions through BaseService and TransactionHandler, J8 DefaultTransaction.
+ * Paging, transactions through BaseService and TransactionHandler, and DefaultTransaction.
  */
 class ServiceTest extends ContextTest {
 
