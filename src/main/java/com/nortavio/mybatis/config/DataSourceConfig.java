@@ -134,8 +134,7 @@ public class DataSourceConfig implements InitializingBean {
             bean.setTypeAliasesPackage(properties.getMybatis().getTypeAliasesPackage());
             bean.setTypeHandlersPackage(properties.getMybatis().getTypeHandlersPackage());
             // No plugins are set here; paging is added through the Configuration below.
-            Interceptor[] plugins = new Interceptor[0];
-            bean.setPlugins(plugins);
+            bean.setPlugins(new Interceptor[0]);
 
             Configuration configuration = new Configuration();
             // Column user_name maps to property userName. The second-level cache is off. Setters

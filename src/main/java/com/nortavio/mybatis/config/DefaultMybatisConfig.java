@@ -28,7 +28,7 @@ public class DefaultMybatisConfig {
     @Primary
     @Bean
     public RoutingDataSource dataSource() {
-        return  new RoutingDataSource(dataSourceConfig);
+        return new RoutingDataSource(dataSourceConfig);
     }
 
     @Primary

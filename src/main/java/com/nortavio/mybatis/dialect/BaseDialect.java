@@ -76,7 +76,8 @@ public abstract class BaseDialect implements Dialect {
             }
         }
 
-        return permissionSql.toString();    }
+        return permissionSql.toString();
+    }
 
     /**
      * 拼接查询条件

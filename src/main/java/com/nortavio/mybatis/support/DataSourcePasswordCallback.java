@@ -14,7 +14,7 @@ public class DataSourcePasswordCallback extends DruidPasswordCallback {
         // A blank or absent config.password skips decryption, so this callback sets no password.
         String pwd = properties.getProperty("config.password");
         // A missing config.key reaches the decryptor as null.
-        String key = properties.getProperty("config.key",null);
+        String key = properties.getProperty("config.key");
         // The configured password is AES-encrypted; decrypt it before handing it to Druid
         if(StringUtil.isNotBlank(pwd)){
             setPassword(AesUtil.decryptByEcbPkcs7(pwd,key).toCharArray());

@@ -1,7 +1,5 @@
 package com.nortavio.mybatis.support;
 
-import org.springframework.lang.Nullable;
-
 /**
  * 事务回调函数
  *
@@ -12,6 +10,5 @@ public interface TransactionAction {
     /**
      * 事务处理回调
      */
-    @Nullable
     void doInTransaction ();
 }
