@@ -18,7 +18,7 @@ public class SqlLogFilter extends Slf4jLogFilter {
 
     private static final Logger log = LoggerFactory.getLogger(SqlLogFilter.class);
 
-    private final Set<String> threadNameList;
+    private final Set<String> logExcludeThreadNames;
 
     public SqlLogFilter(DruidProperties druidProperties) {
         // 配置打印可执行SQL
@@ -39,7 +39,7 @@ public class SqlLogFilter extends Slf4jLogFilter {
         super.setStatementLogErrorEnabled(true);
         super.setStatementSqlPrettyFormat(false);
         super.setStatementSqlFormatOption(null);
-        threadNameList = new HashSet<>(druidProperties.getLogExcludeThreadName());
+        logExcludeThreadNames = new HashSet<>(druidProperties.getLogExcludeThreadName());
     }
 
     /**
@@ -50,7 +50,7 @@ public class SqlLogFilter extends Slf4jLogFilter {
      */
     private boolean isEnable () {
         String currentThreadName = Thread.currentThread().getName();
-        for (String name : threadNameList) {
+        for (String name : logExcludeThreadNames) {
             if (currentThreadName.toLowerCase().contains(name.toLowerCase())) {
                 return false;
             }

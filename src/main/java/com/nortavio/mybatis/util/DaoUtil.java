@@ -126,11 +126,11 @@ public final class DaoUtil {
     private static String concat(String prefix, String id, int length) {
         // Reserves 17 characters for the timestamp plus the full lengths of the sequence value and
         // prefix. For example, prefix "AB" with value "123" needs a length of at least 22.
-        int byteLength = 17 + id.length() + prefix.length();
+        int minLength = 17 + id.length() + prefix.length();
         // A length below this minimum is rejected with a RuntimeException, after the sequence
         // value has already been taken.
-        if (length < byteLength) {
-            throw new RuntimeException("唯一码必须大于或等于" + byteLength + "位");
+        if (length < minLength) {
+            throw new RuntimeException("唯一码必须大于或等于" + minLength + "位");
         }
         String date = DateFormatType.YYYYMMDDHHMISSMS.format(new Date());
         // The padded value fills what the prefix and timestamp leave of length.
